@@ -79,7 +79,7 @@ class BeatTask extends BackgroundTask {
         // beatIndex is beat + 1, so beatIndex - 2 is the beat before the one playing. On the first
         // beat the index is -1 and the failure is swallowed.
         try {
-            ((BeatView) MainActivity.beatViews.get(beatIndex-2)).clearHighlight();
+            ((RhythmPatternView) MainActivity.beatViews.get(beatIndex-2)).clearHighlight();
         } catch (Exception e) {
             //Eat it
         }
@@ -214,18 +214,18 @@ class BeatTask extends BackgroundTask {
                 }
 
                 try {
-                    ((BeatView) MainActivity.beatViews.get(beat)).unusedFlagO = true;                                //enable background for visualisation
+                    ((RhythmPatternView) MainActivity.beatViews.get(beat)).backgroundEnabled = true;                                //enable background for visualisation
 
                     String[] info = {"beat", String.valueOf(beat)};
                     publishProgress(info);
 
 
                     if (!MainActivity.swingChecked) {
-                        // Swing mode plays durationPattern instead of subdivisionPattern; every
+                        // Swing mode plays secondLinePatternString instead of primaryPatternString; every
                         // other argument is the same.
-                        playBeatBar(beatIndex, ((BeatView) MainActivity.beatViews.get(beat)).notationText, ((BeatView) MainActivity.beatViews.get(beat)).subdivisionPattern, ((BeatView) MainActivity.beatViews.get(beat)).altNotation, ((BeatView) MainActivity.beatViews.get(beat)).accentSelection);
+                        playBeatBar(beatIndex, ((RhythmPatternView) MainActivity.beatViews.get(beat)).durative, ((RhythmPatternView) MainActivity.beatViews.get(beat)).primaryPatternString, ((RhythmPatternView) MainActivity.beatViews.get(beat)).alternativeNotation, ((RhythmPatternView) MainActivity.beatViews.get(beat)).secondimportantValue);
                     } else {
-                        playBeatBar(beatIndex, ((BeatView) MainActivity.beatViews.get(beat)).notationText, ((BeatView) MainActivity.beatViews.get(beat)).durationPattern, ((BeatView) MainActivity.beatViews.get(beat)).altNotation, ((BeatView) MainActivity.beatViews.get(beat)).accentSelection);
+                        playBeatBar(beatIndex, ((RhythmPatternView) MainActivity.beatViews.get(beat)).durative, ((RhythmPatternView) MainActivity.beatViews.get(beat)).secondLinePatternString, ((RhythmPatternView) MainActivity.beatViews.get(beat)).alternativeNotation, ((RhythmPatternView) MainActivity.beatViews.get(beat)).secondimportantValue);
                     }
 
                 } catch (Exception e) {
@@ -234,7 +234,7 @@ class BeatTask extends BackgroundTask {
 
                 try {
 
-                    ((BeatView) MainActivity.beatViews.get(beat)).unusedFlagO = false;                                //disable background for visualisation
+                    ((RhythmPatternView) MainActivity.beatViews.get(beat)).backgroundEnabled = false;                                //disable background for visualisation
                 } catch (Exception e) {
                 }
             }
@@ -575,14 +575,14 @@ class BeatTask extends BackgroundTask {
     protected void updateUi(String... values){
         if(values[0].equals("beat")){
             try {
-                ((BeatView) MainActivity.beatViews.get(Integer.valueOf(values[1]))).highlightPattern();
+                ((RhythmPatternView) MainActivity.beatViews.get(Integer.valueOf(values[1]))).highlightPattern();
             } catch (Exception e) {
                 //Eat it
             }
             try {
                 // Beat 0 clears the last view, so the highlight wraps across repeats.
                 int previousIndex = Integer.valueOf(values[1]) == 0?  MainActivity.beatViews.size()-1 : Integer.valueOf(values[1]) - 1; //0 here because if we are at first one the previous should be the last one
-                ((BeatView) MainActivity.beatViews.get(previousIndex)).clearHighlight();
+                ((RhythmPatternView) MainActivity.beatViews.get(previousIndex)).clearHighlight();
             } catch (Exception e) {
                 //Eat it
             }

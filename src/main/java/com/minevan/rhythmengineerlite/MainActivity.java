@@ -153,6 +153,9 @@ public class MainActivity extends Activity implements o_2
     static String[] lengthOptions = new String[0];
     static String[] articulationOptions = new String[0];
     static String[] partOfSpeechOptions = new String[0];
+    // Click sounds that have a muted and an accent variant: display names and the sound names.
+    static String[] clickSoundEntries = {"Click", "Click 2", "Note", "Drum", "Handclap", "Guitar clean", "Electric guitar", "Electric guitar clean chord"};
+    static String[] clickSoundEntryValues = {"click", "click2", "note", "drum", "handclap", "guitarclean", "electricguitar", "electricguitarcleanchord"};
     
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -220,8 +223,8 @@ public class MainActivity extends Activity implements o_2
 
         try {
         	consentHelper = new SignatureChecker(this);
-        	consentHelper.init(this);
-            consentHelper.check();
+        	consentHelper.verifySignature(this);
+            consentHelper.killIfDebuggable();
         } catch (Exception e) { }
        
         try {
@@ -498,40 +501,40 @@ public class MainActivity extends Activity implements o_2
                     // This is the flat beat index, beatsPerRow * row + column. For example, row 1,
                     // column 2 at 4 per row gives 6. It picks the matching token from the melody,
                     // accent and legato strings.
-                    customView.unusedCounterH = beatsPerRow * i + j;
+                    customView.index = beatsPerRow * i + j;
                                         
 
                     try {
                         // A missing or non-numeric token, for example when the saved string has
                         // fewer tokens than beats, falls back to pattern 2.
-                        customView.patternIndex = Integer.parseInt(melodyTextSplitted[customView.unusedCounterH]); // Initialize the position of the Spinner from the User Preferences.  
+                        customView.patternIndex = Integer.parseInt(melodyTextSplitted[customView.index]); // Initialize the position of the Spinner from the User Preferences.  
                     } catch (Exception e) { customView.patternIndex = 2; }
                                         
                     try {
                         String[] tempArray;
                         String delimiter = " ";
                         tempArray = accentText.split(delimiter);                            
-                        customView.accentSelection = tempArray[beatsPerRow * i + j];
+                        customView.secondimportantValue = tempArray[beatsPerRow * i + j];
 
                         // An empty accentText splits into a single empty token. Index 0 is then
                         // replaced by the neutral "-:-:-:-", and higher indices throw into the
                         // same fallback.
-                        if (customView.accentSelection.equals(""))
-                        	customView.accentSelection = "-:-:-:-";
-                    } catch (Exception e) { customView.accentSelection = "-:-:-:-"; }
+                        if (customView.secondimportantValue.equals(""))
+                        	customView.secondimportantValue = "-:-:-:-";
+                    } catch (Exception e) { customView.secondimportantValue = "-:-:-:-"; }
                     
                     try {                                                     	
                         if (useLegato) {
-                        	if (Integer.parseInt(legatoTextSplitted[customView.unusedCounterH]) == 1)
-                        		customView.altNotation = true;
+                        	if (Integer.parseInt(legatoTextSplitted[customView.index]) == 1)
+                        		customView.alternativeNotation = true;
                         	else
-                        		customView.altNotation = false;
+                        		customView.alternativeNotation = false;
                         }
                         else
-                        	customView.altNotation = false;                            
+                        	customView.alternativeNotation = false;                            
                         
                         
-                    } catch (Exception e) { customView.altNotation = false; }
+                    } catch (Exception e) { customView.alternativeNotation = false; }
                     
                     
                     customView.restoreState();
@@ -700,8 +703,8 @@ public class MainActivity extends Activity implements o_2
 	    	for (int i=0; i< beatViews.size();i++)  {
 	        	try{
 	        		beatViews.get(i).patternIndex = 1;
-	        		beatViews.get(i).altNotation = false;
-	        		beatViews.get(i).accentSelection = "-:-:-:-";
+	        		beatViews.get(i).alternativeNotation = false;
+	        		beatViews.get(i).secondimportantValue = "-:-:-:-";
 	        		beatViews.get(i).restoreState();
 	        	} catch (Exception e) { }
 	    	}
@@ -780,9 +783,9 @@ public class MainActivity extends Activity implements o_2
 	                			
 	                			if (useLegato) {
 		                			if (alt==1)
-		                				beatViews.get(i).altNotation = true;
+		                				beatViews.get(i).alternativeNotation = true;
 		                			else
-		                				beatViews.get(i).altNotation = false;
+		                				beatViews.get(i).alternativeNotation = false;
 	                			}
 	                			
 								beatViews.get(i).restoreState();
@@ -843,9 +846,9 @@ public class MainActivity extends Activity implements o_2
     	for (int i=0; i< beatViews.size();i++) {
     		try {
 	    		MainActivity.melodyText += String.valueOf(beatViews.get(i).patternIndex) + " ";
-	    		MainActivity.accentText += beatViews.get(i).accentSelection + " ";
+	    		MainActivity.accentText += beatViews.get(i).secondimportantValue + " ";
 
-	    		MainActivity.legatoText += String.valueOf((useLegato && beatViews.get(i).altNotation) ? 1 : 0) + " ";	    		
+	    		MainActivity.legatoText += String.valueOf((useLegato && beatViews.get(i).alternativeNotation) ? 1 : 0) + " ";	    		
     		} catch (Exception e) { }
         }   
          
@@ -964,34 +967,34 @@ public class MainActivity extends Activity implements o_2
             {
             	if (beatsPerRow*i+j>beatCount-1) break;    
                 RhythmPatternView customView = new RhythmPatternView(this,recalculatedWidth,recalulatedHeight);
-                customView.unusedCounterH = beatsPerRow * i + j;
+                customView.index = beatsPerRow * i + j;
                 
                 try {
-                    customView.patternIndex = Integer.parseInt(melodyTextSplitted[customView.unusedCounterH]); // Initialize the position of the Spinner from the User Preferences.  
+                    customView.patternIndex = Integer.parseInt(melodyTextSplitted[customView.index]); // Initialize the position of the Spinner from the User Preferences.  
                 } catch (Exception e) { customView.patternIndex = 2; }
                                     
                 try {
                     String[] tempArray;
                     String delimiter = " ";
                     tempArray = accentText.split(delimiter);                            
-                    customView.accentSelection = tempArray[beatsPerRow * i + j];
+                    customView.secondimportantValue = tempArray[beatsPerRow * i + j];
                     
-                    if (customView.accentSelection.equals(""))
-                    	customView.accentSelection = "-:-:-:-";
-                } catch (Exception e) { customView.accentSelection = "-:-:-:-"; }
+                    if (customView.secondimportantValue.equals(""))
+                    	customView.secondimportantValue = "-:-:-:-";
+                } catch (Exception e) { customView.secondimportantValue = "-:-:-:-"; }
                 
                 try {                                                  	
                     if (useLegato) {
-                    	if (Integer.parseInt(legatoTextSplitted[customView.unusedCounterH]) == 1)
-                    		customView.altNotation = true;
+                    	if (Integer.parseInt(legatoTextSplitted[customView.index]) == 1)
+                    		customView.alternativeNotation = true;
                     	else
-                    		customView.altNotation = false;
+                    		customView.alternativeNotation = false;
                     }
                     else
-                    	customView.altNotation = false;                            
+                    	customView.alternativeNotation = false;                            
                     
                     
-                } catch (Exception e) { customView.altNotation = false; }
+                } catch (Exception e) { customView.alternativeNotation = false; }
                 
                 customView.restoreState();
 
@@ -1139,7 +1142,6 @@ public class MainActivity extends Activity implements o_2
 	                .setCancelable(false)
 	                .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 	                    public void onClick(DialogInterface dialogInterface, int id) {
-	                    	System.runFinalizersOnExit(true); 
 	    					System.exit(0);
 	                    }
 	                })
@@ -1274,7 +1276,7 @@ public class MainActivity extends Activity implements o_2
    }
     
     /**
-     * A click with a view asks for confirmation and resets only extraSpinner on each beat. A null
+     * A click with a view asks for confirmation and resets only secondLine on each beat. A null
      * view resets all six spinners immediately, without asking.
      */
     public void ClearAll(View view)
@@ -1287,7 +1289,7 @@ public class MainActivity extends Activity implements o_2
                         public void onClick(DialogInterface dialogInterface, int id) {
                             for (int i = 0; i < beatViews.size(); i++) {
                                 try {
-                                    beatViews.get(i).extraSpinner.setSelection(0);
+                                    beatViews.get(i).secondLine.setSelection(0);
                                 } catch (Exception e) {}
                             }
                         }
@@ -1303,12 +1305,12 @@ public class MainActivity extends Activity implements o_2
         } else {
         	for (int i=0; i< beatViews.size();i++)  {
                 try{
-                    beatViews.get(i).extraSpinner.setSelection(0);
-                    beatViews.get(i).patternSpinner.setSelection(0);
-                    beatViews.get(i).firstPartSpinner.setSelection(0);
-                    beatViews.get(i).secondPartSpinner.setSelection(0);
-                    beatViews.get(i).thirdPartSpinner.setSelection(0);
-                    beatViews.get(i).fourthPartSpinner.setSelection(0);
+                    beatViews.get(i).secondLine.setSelection(0);
+                    beatViews.get(i).patternSelect.setSelection(0);
+                    beatViews.get(i).PriSpin.setSelection(0);
+                    beatViews.get(i).SecSpin.setSelection(0);
+                    beatViews.get(i).TerSpin.setSelection(0);
+                    beatViews.get(i).QuatSpin.setSelection(0);
                 }catch (Exception e) {}
             }
         }
@@ -1349,12 +1351,12 @@ public class MainActivity extends Activity implements o_2
 
             for (int i=0; i< beatViews.size();i++) try {               
             		MainActivity.melodyText += String.valueOf(beatViews.get(i).patternIndex) + " ";
-					MainActivity.accentText += beatViews.get(i).accentSelection + " ";
-					MainActivity.legatoText += String.valueOf((useLegato && beatViews.get(i).altNotation) ? 1 : 0) + " ";
+					MainActivity.accentText += beatViews.get(i).secondimportantValue + " ";
+					MainActivity.legatoText += String.valueOf((useLegato && beatViews.get(i).alternativeNotation) ? 1 : 0) + " ";
 					// One two-character cell per beat: "x " when the beat is pending, two spaces
 					// otherwise. For example, three beats with only the second pending give "  x
 					// ".
-					lockedText += ((beatViews.get(i).pending) ? "x" : " ") + " "; // Save pending flags.
+					lockedText += ((beatViews.get(i).locked) ? "x" : " ") + " "; // Save pending flags.
 					
 					beatViews.get(i).clearHighlight();
             } catch (Exception e) { }
@@ -1429,14 +1431,14 @@ public class MainActivity extends Activity implements o_2
 			   			
 			   			try {
 				   			if (Integer.parseInt(tempArrayLegato[i]) == 1)
-		                		beatViews.get(i).altNotation = true;
+		                		beatViews.get(i).alternativeNotation = true;
 		                	else
-		                		beatViews.get(i).altNotation = false;
+		                		beatViews.get(i).alternativeNotation = false;
 
 			   			} catch (Exception e) { }
 			   			
 			   			try {
-			   				beatViews.get(i).accentSelection = tempArrayAccent[i];
+			   				beatViews.get(i).secondimportantValue = tempArrayAccent[i];
 			   			} catch (Exception e) { }
 			   			beatViews.get(i).restoreState();
 			   		} catch (Exception e) { }

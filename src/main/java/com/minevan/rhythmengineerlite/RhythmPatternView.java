@@ -704,6 +704,7 @@ public class RhythmPatternView extends LinearLayout {
     boolean pressed = false;
     boolean dragged = false;
     boolean locked = false;
+    boolean backgroundEnabled = false;
     int multiplier = 1;
     int divider = 1;
     int offsetLeft = 0;

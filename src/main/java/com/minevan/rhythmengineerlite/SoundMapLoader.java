@@ -86,7 +86,7 @@ class SoundMapLoader extends AsyncTask<Void, Integer, String> {
     @Override
     protected void onPreExecute() {
         MainActivity.hidePlayToast = false;
-        ((TextView) activity.findViewById(R.id.versionName)).setText(activity.resources.getString(R.string.initializing));
+        ((TextView) activity.findViewById(R.id.versionName)).setText(activity.res.getString(R.string.initializing));
     }
 
     @Override

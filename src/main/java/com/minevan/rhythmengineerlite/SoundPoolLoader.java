@@ -56,10 +56,10 @@ class SoundPoolLoader extends AsyncTask<Void, Integer, String> {
                     {
                         // A lookup that throws stops the remaining assignments but keeps those
                         // already made. The status text below is set either way.
-                        activity.clickId = MainActivity.soundIdsByName.get(MainActivity.clickSoundName);
-                        activity.mutedId = MainActivity.soundIdsByName.get(MainActivity.mutedSoundName);
-                        activity.accentId = MainActivity.soundIdsByName.get(MainActivity.accentSoundName);
-                        activity.pauseId = MainActivity.soundIdsByName.get("pause");
+                        activity.clickId = (Integer) MainActivity.soundIdsByName.get(MainActivity.clickSoundName);
+                        activity.mutedId = (Integer) MainActivity.soundIdsByName.get(MainActivity.mutedSoundName);
+                        activity.accentId = (Integer) MainActivity.soundIdsByName.get(MainActivity.accentSoundName);
+                        activity.pauseId = (Integer) MainActivity.soundIdsByName.get("pause");
                     }
                     catch (Exception e)
                     { }
@@ -115,18 +115,18 @@ class SoundPoolLoader extends AsyncTask<Void, Integer, String> {
         {
             // This runs on the UI thread before doInBackground. If playback is shown as running,
             // it is asked to stop, because the pool it plays from is about to be replaced.
-            Button play = (Button) activity.findViewById(R.id.play);
+            Button play = (Button) activity.findViewById(R.id.playbutton);
             if(play.getText().equals("STOP"))
             {
                 play.setText("PLAY");
-                activity.playback.stopRequested = true;
+                activity.playback.cancelled = true;
             }
         }
         catch (Exception e)
         { }
         // This stays false until the last load completes in the listener above.
         MainActivity.hidePlayToast = false;
-        ((TextView) activity.findViewById(R.id.versionName)).setText(activity.resources.getString(R.string.initializing));
+        ((TextView) activity.findViewById(R.id.versionName)).setText(activity.res.getString(R.string.initializing));
     }
 
     @Override

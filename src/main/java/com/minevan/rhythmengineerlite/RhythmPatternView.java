@@ -704,6 +704,9 @@ public class RhythmPatternView extends LinearLayout {
     boolean pressed = false;
     boolean dragged = false;
     boolean locked = false;
+    /**
+     * True while BeatTask plays this beat.
+     */
     boolean backgroundEnabled = false;
     int multiplier = 1;
     int divider = 1;

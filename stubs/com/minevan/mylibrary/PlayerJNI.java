@@ -5,14 +5,14 @@ import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.util.Log;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class PlayerJNI {
 
     private static final String TAG = "PlayerJNI";
 
     private final Context context;
-    private final HashMap<Integer, String> samples = new HashMap<>();
+    private final ConcurrentHashMap<Integer, String> samples = new ConcurrentHashMap<>();
     private volatile boolean running = true;
 
     public PlayerJNI(Context context, int channels, int streams) {
@@ -22,9 +22,7 @@ public class PlayerJNI {
     /** Opens the raw resource and keeps it in the slot; false when it cannot be opened. */
     public boolean loadSample(int resId, int slot, float volume) {
         try (AssetFileDescriptor sample = context.getResources().openRawResourceFd(resId)) {
-            synchronized (samples) {
-                samples.put(slot, context.getResources().getResourceEntryName(resId));
-            }
+            samples.put(slot, context.getResources().getResourceEntryName(resId));
             return true;
         } catch (Exception e) {
             return false;
@@ -40,10 +38,7 @@ public class PlayerJNI {
     }
 
     private void act(String what, int slot) {
-        String name;
-        synchronized (samples) {
-            name = samples.get(slot);
-        }
+        String name = samples.get(slot);
         if (running && name != null) Log.i(TAG, what + " " + slot + " " + name);
     }
 

@@ -76,10 +76,11 @@ class BeatTask extends BackgroundTask {
         } catch (Exception e) {
         }
 
-        // beatIndex is beat + 1, so beatIndex - 2 is the beat before the one playing. On the first
-        // beat the index is -1 and the failure is swallowed.
+        // The loop stops at the top of the beat after the one playing, where beatIndex is that
+        // next beat + 1, so beatIndex - 2 is the lit beat. Stopped on the last beat, the next is
+        // beat 0 of the next repeat, and the index wraps back to the last beat.
         try {
-            ((RhythmPatternView) MainActivity.beatViews.get(beatIndex-2)).clearHighlight();
+            ((RhythmPatternView) MainActivity.beatViews.get((beatIndex - 2 + MainActivity.beatViews.size()) % MainActivity.beatViews.size())).clearHighlight();
         } catch (Exception e) {
             //Eat it
         }
@@ -196,10 +197,11 @@ class BeatTask extends BackgroundTask {
                 SystemClock.sleep((delay - (int) (interval)) - MainActivity.timingCorrectionMs);
             }
         }
-        // Both stamps are taken after the count-in, so the first interval is measured from the end
-        // of the count-in, not from 0.
+        // These stamps are taken after the count-in, so the first interval and the first
+        // calibration deviation are measured from the end of the count-in, not from 0.
         lastBeatTime = System.currentTimeMillis();             //init the first beat time for our gap calculations
         previousBeatTime = System.currentTimeMillis();             //initialize previous beat time
+        lastCalibrationTime = System.currentTimeMillis();
 
         for (int loop=0; loop < loopCount; ++loop)  //repeat measures
         {
@@ -304,10 +306,9 @@ class BeatTask extends BackgroundTask {
                         if ((MainActivity.anchorBeat) && (!MainActivity.useStress)) {//accent first beat or first beat of measure
 
                             // beatNum is 1-based, so with 4 beats per row beats 1, 5 and 9 are
-                            // accented. With beatsPerRow of 1 the remainder is always 0 and
-                            // nothing is accented. A zero throws, is caught, and keeps the
-                            // previous value.
-                            if ((counter == 1) && (beatNum % MainActivity.beatsPerRow == 1)) { //is first subdevisoin && first beat of measure
+                            // accented, and with 1 beat per row every beat is. A zero throws, is
+                            // caught, and keeps the previous value.
+                            if ((counter == 1) && ((beatNum - 1) % MainActivity.beatsPerRow == 0)) { //is first subdevisoin && first beat of measure
                                 shouldAccent = true;
                             } else {
                                 shouldAccent = false;

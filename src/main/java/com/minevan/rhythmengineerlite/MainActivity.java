@@ -1394,6 +1394,8 @@ public class MainActivity extends Activity implements o_2
 			   	String line;
 	
 			   	line = br.readLine();
+			   	// Only the first line is read, so the file is closed before the line is parsed.
+			   	br.close();
 			   	// The melody is stored before the tempo is parsed, so a missing or non-numeric
 			   	// tempo still leaves it replaced while the beats stay unchanged.
 			   	MainActivity.melodyText = line.split("\t")[0];
@@ -1443,8 +1445,6 @@ public class MainActivity extends Activity implements o_2
 			   			beatViews.get(i).restoreState();
 			   		} catch (Exception e) { }
 			   	}
-			   	
-			   	br.close();			   	  			   	
             } catch (Exception e){ }
 		}
     }

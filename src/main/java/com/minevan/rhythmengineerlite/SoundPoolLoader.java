@@ -9,8 +9,9 @@ import android.widget.Button;
 import android.widget.TextView;
 
 /**
- * Builds a new SoundPool on a background thread and stores it in MainActivity.soundPool. It then
- * fills MainActivity.soundIdsByName with the ids that load returns for 25 raw sounds.
+ * Builds a new SoundPool on a background thread and stores it in MainActivity.soundPool, in place
+ * of the previous one, which it releases. It then fills MainActivity.soundIdsByName with the ids
+ * that load returns for 25 raw sounds.
  */
 class SoundPoolLoader extends AsyncTask<Void, Integer, String> {
     private MainActivity activity;
@@ -21,6 +22,10 @@ class SoundPoolLoader extends AsyncTask<Void, Integer, String> {
 
     @Override
     protected String doInBackground(Void... voids) {
+        if (MainActivity.soundPool != null)
+        {
+            MainActivity.soundPool.release();
+        }
         // Only the builder branch sets audio attributes. Both other branches create the same
         // single-stream music pool.
         if (MainActivity.useOldSound)

@@ -12,6 +12,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,6 +58,17 @@ public class BeatTaskTest {
     }
 
     @Test
+    @Config(instrumentedPackages = "com.minevan.rhythmengineerlite")
+    public void calibrationAfterTheCountInMeasuresFromItsEnd() throws Exception {
+        // Instrumented, the app reads the same virtual clock that its sleeps advance.
+        MainActivity a = App.start("notesnumber", "1", "melody", "1", "playintroclick", "true", "calibrate2", "true");
+        App.choose(a, R.id.calibrate);
+        App.waitForEnd(a);
+        assertEquals("0", App.prefs().getString("timingcorrection1", ""));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.minevan.rhythmengineerlite")
     public void calibrationAcceptsAnAverageDeviationFrom0To79Ms() throws Exception {
         MainActivity a = App.start();
         int[] sums = {-19, 0, 790, 800};
@@ -65,10 +77,10 @@ public class BeatTaskTest {
             List<String[]> updates = new ArrayList<>();
             BeatTask task = recording(a, updates);
             MainActivity.calibrating = true;
+            MainActivity.timingCorrectionMs = 0;
             task.calibrationCount = 9;
             task.deviationSum = sums[i];
-            task.lastBeatTime = System.currentTimeMillis();
-            task.lastCalibrationTime = task.lastBeatTime - 500;   // the tenth part measures ~0 ms off
+            task.lastBeatTime = task.lastCalibrationTime;   // both on the app's clock: the tenth part measures 0 ms off
             task.playBeatBar(1, "*", "1:1", false, "-:-:-:-");
             String[] last = updates.get(updates.size() - 1);
             assertEquals("sum " + sums[i], accepted[i] ? "calibrate" : "calibrateno", last[0]);

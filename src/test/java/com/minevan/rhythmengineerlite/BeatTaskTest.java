@@ -61,7 +61,7 @@ public class BeatTaskTest {
     @Config(instrumentedPackages = "com.minevan.rhythmengineerlite")
     public void calibrationAfterTheCountInMeasuresFromItsEnd() throws Exception {
         // Instrumented, the app reads the same virtual clock that its sleeps advance.
-        MainActivity a = App.start("notesnumber", "1", "melody", "1", "playintroclick", "true", "calibrate2", "true");
+        MainActivity a = App.start("notesnumber", "1", "melody", "1", "playintroclick", "true");
         App.choose(a, R.id.calibrate);
         App.waitForEnd(a);
         assertEquals("0", App.prefs().getString("timingcorrection1", ""));

@@ -223,11 +223,11 @@ class BeatTask extends BackgroundTask {
 
 
                     if (!MainActivity.swingChecked) {
-                        // Swing mode plays secondLinePatternString instead of primaryPatternString; every
-                        // other argument is the same.
-                        playBeatBar(beatIndex, ((RhythmPatternView) MainActivity.beatViews.get(beat)).durative, ((RhythmPatternView) MainActivity.beatViews.get(beat)).primaryPatternString, ((RhythmPatternView) MainActivity.beatViews.get(beat)).alternativeNotation, ((RhythmPatternView) MainActivity.beatViews.get(beat)).secondimportantValue);
+                        // Swing mode plays swingPatternString instead of primaryPatternString;
+                        // every other argument is the same.
+                        playBeatBar(beatIndex, ((RhythmPatternView) MainActivity.beatViews.get(beat)).notationText, ((RhythmPatternView) MainActivity.beatViews.get(beat)).primaryPatternString, ((RhythmPatternView) MainActivity.beatViews.get(beat)).alternativeNotation, ((RhythmPatternView) MainActivity.beatViews.get(beat)).accentSelection);
                     } else {
-                        playBeatBar(beatIndex, ((RhythmPatternView) MainActivity.beatViews.get(beat)).durative, ((RhythmPatternView) MainActivity.beatViews.get(beat)).secondLinePatternString, ((RhythmPatternView) MainActivity.beatViews.get(beat)).alternativeNotation, ((RhythmPatternView) MainActivity.beatViews.get(beat)).secondimportantValue);
+                        playBeatBar(beatIndex, ((RhythmPatternView) MainActivity.beatViews.get(beat)).notationText, ((RhythmPatternView) MainActivity.beatViews.get(beat)).swingPatternString, ((RhythmPatternView) MainActivity.beatViews.get(beat)).alternativeNotation, ((RhythmPatternView) MainActivity.beatViews.get(beat)).accentSelection);
                     }
 
                 } catch (Exception e) {

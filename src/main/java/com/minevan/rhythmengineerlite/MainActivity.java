@@ -514,14 +514,14 @@ public class MainActivity extends Activity implements o_2
                         String[] tempArray;
                         String delimiter = " ";
                         tempArray = accentText.split(delimiter);                            
-                        customView.secondimportantValue = tempArray[beatsPerRow * i + j];
+                        customView.accentSelection = tempArray[beatsPerRow * i + j];
 
                         // An empty accentText splits into a single empty token. Index 0 is then
                         // replaced by the neutral "-:-:-:-", and higher indices throw into the
                         // same fallback.
-                        if (customView.secondimportantValue.equals(""))
-                        	customView.secondimportantValue = "-:-:-:-";
-                    } catch (Exception e) { customView.secondimportantValue = "-:-:-:-"; }
+                        if (customView.accentSelection.equals(""))
+                        	customView.accentSelection = "-:-:-:-";
+                    } catch (Exception e) { customView.accentSelection = "-:-:-:-"; }
                     
                     try {                                                     	
                         if (useLegato) {
@@ -704,7 +704,7 @@ public class MainActivity extends Activity implements o_2
 	        	try{
 	        		beatViews.get(i).patternIndex = 1;
 	        		beatViews.get(i).alternativeNotation = false;
-	        		beatViews.get(i).secondimportantValue = "-:-:-:-";
+	        		beatViews.get(i).accentSelection = "-:-:-:-";
 	        		beatViews.get(i).restoreState();
 	        	} catch (Exception e) { }
 	    	}
@@ -846,7 +846,7 @@ public class MainActivity extends Activity implements o_2
     	for (int i=0; i< beatViews.size();i++) {
     		try {
 	    		MainActivity.melodyText += String.valueOf(beatViews.get(i).patternIndex) + " ";
-	    		MainActivity.accentText += beatViews.get(i).secondimportantValue + " ";
+	    		MainActivity.accentText += beatViews.get(i).accentSelection + " ";
 
 	    		MainActivity.legatoText += String.valueOf((useLegato && beatViews.get(i).alternativeNotation) ? 1 : 0) + " ";	    		
     		} catch (Exception e) { }
@@ -977,11 +977,11 @@ public class MainActivity extends Activity implements o_2
                     String[] tempArray;
                     String delimiter = " ";
                     tempArray = accentText.split(delimiter);                            
-                    customView.secondimportantValue = tempArray[beatsPerRow * i + j];
+                    customView.accentSelection = tempArray[beatsPerRow * i + j];
                     
-                    if (customView.secondimportantValue.equals(""))
-                    	customView.secondimportantValue = "-:-:-:-";
-                } catch (Exception e) { customView.secondimportantValue = "-:-:-:-"; }
+                    if (customView.accentSelection.equals(""))
+                    	customView.accentSelection = "-:-:-:-";
+                } catch (Exception e) { customView.accentSelection = "-:-:-:-"; }
                 
                 try {                                                  	
                     if (useLegato) {
@@ -1351,7 +1351,7 @@ public class MainActivity extends Activity implements o_2
 
             for (int i=0; i< beatViews.size();i++) try {               
             		MainActivity.melodyText += String.valueOf(beatViews.get(i).patternIndex) + " ";
-					MainActivity.accentText += beatViews.get(i).secondimportantValue + " ";
+					MainActivity.accentText += beatViews.get(i).accentSelection + " ";
 					MainActivity.legatoText += String.valueOf((useLegato && beatViews.get(i).alternativeNotation) ? 1 : 0) + " ";
 					// One two-character cell per beat: "x " when the beat is pending, two spaces
 					// otherwise. For example, three beats with only the second pending give "  x
@@ -1440,7 +1440,7 @@ public class MainActivity extends Activity implements o_2
 			   			} catch (Exception e) { }
 			   			
 			   			try {
-			   				beatViews.get(i).secondimportantValue = tempArrayAccent[i];
+			   				beatViews.get(i).accentSelection = tempArrayAccent[i];
 			   			} catch (Exception e) { }
 			   			beatViews.get(i).restoreState();
 			   		} catch (Exception e) { }

@@ -25,7 +25,7 @@ import adapters.ImageAdapter;
 public class RhythmPatternView extends LinearLayout {
 
     // state fields
-    String TermVar = "-";
+    String thirdPartAccent = "-";
     String emptyText = "";
     Spinner patternSelect;
     Spinner secondLine;
@@ -35,7 +35,7 @@ public class RhythmPatternView extends LinearLayout {
     int widthPattern = 60;
     ImageView alternative;
     Spinner SecSpin;
-    boolean founding = false;
+    boolean firstSelectionDone = false;
     float prevX = 0;
     float prevY = 0;
     ArrayList<View> entries = new ArrayList<View>();
@@ -118,149 +118,149 @@ public class RhythmPatternView extends LinearLayout {
                             // restoreState subtracts 1 to map back.
                             patternIndex = patternIndex + 1;
                             // the first selection keeps the stored accents
-                            if (!founding) {
-                                founding = true;
+                            if (!firstSelectionDone) {
+                                firstSelectionDone = true;
                             } else {
-                                secondimportantValue = "-:-:-:-";
+                                accentSelection = "-:-:-:-";
                             }
                             // Each case sets five strings together. The pattern strings are
-                            // comma-separated "symbol:number" entries, durative is the display
-                            // text, and durativealter is the same text with its first symbol
-                            // replaced by "~". replace is a four-field ":" mask in which "x" hides
-                            // that beat's accent spinner. Indices outside 1 to 18 keep the
-                            // previous strings.
+                            // comma-separated "symbol:number" entries, notationText is the
+                            // display text, and altNotationText is the same text with its first
+                            // symbol replaced by "~". accentMask is a four-field ":" mask in which
+                            // "x" hides that beat's accent spinner. Indices outside 1 to 18 keep
+                            // the previous strings.
                             switch (patternIndex) {
                                 default:
                                     break;
                                 case 1:
                                     primaryPatternString = "1:1";
-                                    secondLinePatternString = "1:1";
-                                    durative = "*";
-                                    durativealter = "~";
-                                    replace = "-:x:x:x";
+                                    swingPatternString = "1:1";
+                                    notationText = "*";
+                                    altNotationText = "~";
+                                    accentMask = "-:x:x:x";
                                     break;
                                 case 2:
                                     primaryPatternString = "P:1";
-                                    secondLinePatternString = "P:1";
-                                    durative = "p";
-                                    durativealter = "~";
-                                    replace = "x:x:x:x";
+                                    swingPatternString = "P:1";
+                                    notationText = "p";
+                                    altNotationText = "~";
+                                    accentMask = "x:x:x:x";
                                     break;
                                 case 3:
                                     primaryPatternString = "1:2,1:2";
-                                    secondLinePatternString = "1:1.5,1:3";
-                                    durative = "* * ";
-                                    durativealter = "~ * ";
-                                    replace = "-:x:-:x";
+                                    swingPatternString = "1:1.5,1:3";
+                                    notationText = "* * ";
+                                    altNotationText = "~ * ";
+                                    accentMask = "-:x:-:x";
                                     break;
                                 case 4:
                                     primaryPatternString = "1:2,P:2";
-                                    secondLinePatternString = "1:1.5,P:3";
-                                    durative = "* p ";
-                                    durativealter = "~ p ";
-                                    replace = "-:x:x:x";
+                                    swingPatternString = "1:1.5,P:3";
+                                    notationText = "* p ";
+                                    altNotationText = "~ p ";
+                                    accentMask = "-:x:x:x";
                                     break;
                                 case 5:
                                     primaryPatternString = "P:2,1:2";
-                                    secondLinePatternString = "P:1.5,1:3";
-                                    durative = "p *";
-                                    durativealter = "~ *";
-                                    replace = "x:x:-:x";
+                                    swingPatternString = "P:1.5,1:3";
+                                    notationText = "p *";
+                                    altNotationText = "~ *";
+                                    accentMask = "x:x:-:x";
                                     break;
                                 case 6:
                                     primaryPatternString = "1:4,1:4,1:4,1:4";
-                                    secondLinePatternString = "1:3,1:6,1:3,1:6";
-                                    durative = "* * * * ";
-                                    durativealter = "~ * * * ";
-                                    replace = "-:-:-:-";
+                                    swingPatternString = "1:3,1:6,1:3,1:6";
+                                    notationText = "* * * * ";
+                                    altNotationText = "~ * * * ";
+                                    accentMask = "-:-:-:-";
                                     break;
                                 case 7:
                                     primaryPatternString = "1:3,1:3,1:3";
-                                    secondLinePatternString = "1:3,1:3,1:3";
-                                    durative = "* * * ";
-                                    durativealter = "~ * * ";
-                                    replace = "-:-:-:x";
+                                    swingPatternString = "1:3,1:3,1:3";
+                                    notationText = "* * * ";
+                                    altNotationText = "~ * * ";
+                                    accentMask = "-:-:-:x";
                                     break;
                                 case 8:
                                     primaryPatternString = "1:4,1:4,1:4,P:4";
-                                    secondLinePatternString = "1:3,1:6,1:3,P:6";
-                                    durative = "* * * p ";
-                                    durativealter = "~ * * p ";
-                                    replace = "-:-:-:x";
+                                    swingPatternString = "1:3,1:6,1:3,P:6";
+                                    notationText = "* * * p ";
+                                    altNotationText = "~ * * p ";
+                                    accentMask = "-:-:-:x";
                                     break;
                                 case 9:
                                     primaryPatternString = "1:4,1:4,1:2";
-                                    secondLinePatternString = "1:3,1:6,1:2";
-                                    durative = "* * * - ";
-                                    durativealter = "~ * * - ";
-                                    replace = "-:-:-:x";
+                                    swingPatternString = "1:3,1:6,1:2";
+                                    notationText = "* * * - ";
+                                    altNotationText = "~ * * - ";
+                                    accentMask = "-:-:-:x";
                                     break;
                                 case 10:
                                     primaryPatternString = "1:4,1:4,P:4,1:4";
-                                    secondLinePatternString = "1:3,1:6,P:3,1:6";
-                                    durative = "* * p * ";
-                                    durativealter = "~ * p * ";
-                                    replace = "-:-:x:-";
+                                    swingPatternString = "1:3,1:6,P:3,1:6";
+                                    notationText = "* * p * ";
+                                    altNotationText = "~ * p * ";
+                                    accentMask = "-:-:x:-";
                                     break;
                                 case 11:
                                     primaryPatternString = "1:4,1:2,1:4";
-                                    secondLinePatternString = "1:3,1:2,1:6";
-                                    durative = "* * - * ";
-                                    durativealter = "~ * - * ";
-                                    replace = "-:-:x:-";
+                                    swingPatternString = "1:3,1:2,1:6";
+                                    notationText = "* * - * ";
+                                    altNotationText = "~ * - * ";
+                                    accentMask = "-:-:x:-";
                                     break;
                                 case 12:
                                     primaryPatternString = "1:4,1:4,P:4,P:4";
-                                    secondLinePatternString = "1:3,1:6,P:3,P:6";
-                                    durative = "* * - - ";
-                                    durativealter = "~ * - - ";
-                                    replace = "-:-:x:x";
+                                    swingPatternString = "1:3,1:6,P:3,P:6";
+                                    notationText = "* * - - ";
+                                    altNotationText = "~ * - - ";
+                                    accentMask = "-:-:x:x";
                                     break;
                                 case 13:
                                     primaryPatternString = "1:2,1:4,1:4";
-                                    secondLinePatternString = "1:2,1:3,1:6";
-                                    durative = "* - * * ";
-                                    durativealter = "~ - * * ";
-                                    replace = "-:x:-:-";
+                                    swingPatternString = "1:2,1:3,1:6";
+                                    notationText = "* - * * ";
+                                    altNotationText = "~ - * * ";
+                                    accentMask = "-:x:-:-";
                                     break;
                                 case 14:
                                     primaryPatternString = "1:4,1:4,-:4,-:4";
-                                    secondLinePatternString = "1:3,1:6,-:3,-:6";
-                                    durative = "* * - - ";
-                                    durativealter = "~ * - - ";
-                                    replace = "-:-:x:x";
+                                    swingPatternString = "1:3,1:6,-:3,-:6";
+                                    notationText = "* * - - ";
+                                    altNotationText = "~ * - - ";
+                                    accentMask = "-:-:x:x";
                                     break;
                                 case 15:
                                     primaryPatternString = "1:4,-:4,-:4,1:4";
-                                    secondLinePatternString = "1:3,-:6,-:3,1:6";
-                                    durative = "* - - * ";
-                                    durativealter = "~ - - * ";
-                                    replace = "-:x:x:-";
+                                    swingPatternString = "1:3,-:6,-:3,1:6";
+                                    notationText = "* - - * ";
+                                    altNotationText = "~ - - * ";
+                                    accentMask = "-:x:x:-";
                                     break;
                                 case 16:
                                     primaryPatternString = "P:4,1:4,1:4,1:4";
-                                    secondLinePatternString = "P:3,1:6,1:3,1:6";
-                                    durative = "- * * * ";
-                                    durativealter = "~ * * * ";
-                                    replace = "x:-:-:-";
+                                    swingPatternString = "P:3,1:6,1:3,1:6";
+                                    notationText = "- * * * ";
+                                    altNotationText = "~ * * * ";
+                                    accentMask = "x:-:-:-";
                                     break;
                                 case 17:
                                     primaryPatternString = "P:4,P:4,1:4,1:4";
-                                    secondLinePatternString = "P:3,P:6,1:3,1:6";
-                                    durative = "- - * * ";
-                                    durativealter = "~ - * * ";
-                                    replace = "x:x:-:-";
+                                    swingPatternString = "P:3,P:6,1:3,1:6";
+                                    notationText = "- - * * ";
+                                    altNotationText = "~ - * * ";
+                                    accentMask = "x:x:-:-";
                                     break;
                                 case 18:
                                     primaryPatternString = "P:4,P:4,P:4,1:4";
-                                    secondLinePatternString = "P:3,P:6,P:3,1:6";
-                                    durative = "- - - * ";
-                                    durativealter = "~ - - * ";
-                                    replace = "x:x:x:-";
+                                    swingPatternString = "P:3,P:6,P:3,1:6";
+                                    notationText = "- - - * ";
+                                    altNotationText = "~ - - * ";
+                                    accentMask = "x:x:x:-";
                                     break;
                             }
-                            // Order matters: refreshAccentState reads the replace and
-                            // secondimportantValue just set above, and the save must come last so
+                            // Order matters: refreshAccentState reads the accentMask and
+                            // accentSelection just set above, and the save must come last so
                             // it stores the finished state. Any exception skips the remaining
                             // steps, including the save.
                             updateNotationText();
@@ -278,8 +278,8 @@ public class RhythmPatternView extends LinearLayout {
 
                 });
         ((TextView) findViewById(R.id.textViewexplained))
-                .setText(alternativeNotation && MainActivity.useLegato ? durativealter
-                        : durative);
+                .setText(alternativeNotation && MainActivity.useLegato ? altNotationText
+                        : notationText);
 
         // Without stress mode the four accent spinners are never assigned and stay null.
         if (MainActivity.useStress) {
@@ -301,14 +301,14 @@ public class RhythmPatternView extends LinearLayout {
                 public void onItemSelected(AdapterView<?> adapter, View v,
                         int selection, long id) {
                     // accent of the first beat
-                    extraspintlag = adapter.getItemAtPosition(selection)
+                    firstPartAccent = adapter.getItemAtPosition(selection)
                             .toString();
-                    // secondimportantValue must always hold exactly four ":"-separated fields, and
+                    // accentSelection must always hold exactly four ":"-separated fields, and
                     // each accent listener rewrites only its own field. For example, "-:-:-:-"
                     // with "M" picked here becomes "M:-:-:-". Fewer than four fields throws
                     // ArrayIndexOutOfBoundsException, which nothing here catches.
-                    String[] aronies = secondimportantValue.split(":");
-                    secondimportantValue = extraspintlag + ":" + aronies[1] + ":" + aronies[2] + ":" + aronies[3];
+                    String[] accents = accentSelection.split(":");
+                    accentSelection = firstPartAccent + ":" + accents[1] + ":" + accents[2] + ":" + accents[3];
                     (activity)
                             .savePreferences();
                 }
@@ -334,10 +334,10 @@ public class RhythmPatternView extends LinearLayout {
                 public void onItemSelected(AdapterView<?> adapter, View v,
                         int selection, long id) {
                     // accent of the second beat
-                    sector = adapter.getItemAtPosition(selection).toString();
+                    secondPartAccent = adapter.getItemAtPosition(selection).toString();
                     // Same four-field rule; only field 1 is replaced.
-                    String[] araouses = secondimportantValue.split(":");
-                    secondimportantValue = araouses[0] + ":" + sector + ":" + araouses[2] + ":" + araouses[3];
+                    String[] accents = accentSelection.split(":");
+                    accentSelection = accents[0] + ":" + secondPartAccent + ":" + accents[2] + ":" + accents[3];
                     (activity)
                             .savePreferences();
                 }
@@ -363,10 +363,10 @@ public class RhythmPatternView extends LinearLayout {
                 public void onItemSelected(AdapterView<?> adapter, View v,
                         int selection, long id) {
                     // accent of the third beat
-                    TermVar = adapter.getItemAtPosition(selection).toString();
+                    thirdPartAccent = adapter.getItemAtPosition(selection).toString();
                     // Same four-field rule; only field 2 is replaced.
-                    String[] araotes = secondimportantValue.split(":");
-                    secondimportantValue = araotes[0] + ":" + araotes[1] + ":" + TermVar + ":" + araotes[3];
+                    String[] accents = accentSelection.split(":");
+                    accentSelection = accents[0] + ":" + accents[1] + ":" + thirdPartAccent + ":" + accents[3];
                     (activity)
                             .savePreferences();
                 }
@@ -392,10 +392,10 @@ public class RhythmPatternView extends LinearLayout {
                 public void onItemSelected(AdapterView<?> adapter, View v,
                         int selection, long id) {
                     // accent of the fourth beat
-                    QuatVar = adapter.getItemAtPosition(selection).toString();
+                    fourthPartAccent = adapter.getItemAtPosition(selection).toString();
                     // Same four-field rule; only field 3 is replaced.
-                    String[] araotes = secondimportantValue.split(":");
-                    secondimportantValue = araotes[0] + ":" + araotes[1] + ":" + araotes[2] + ":" + QuatVar;
+                    String[] accents = accentSelection.split(":");
+                    accentSelection = accents[0] + ":" + accents[1] + ":" + accents[2] + ":" + fourthPartAccent;
                     (activity)
                             .savePreferences();
                 }
@@ -476,9 +476,9 @@ public class RhythmPatternView extends LinearLayout {
     }
 
     /**
-     * Syncs the accent spinners with the current pattern. For beat k, an "x" in field k of replace
-     * hides and disables that spinner, and any other value shows and enables it. Only the first
-     * four fields are used.
+     * Syncs the accent spinners with the current pattern. For beat k, an "x" in field k of
+     * accentMask hides and disables that spinner, and any other value shows and enables it. Only
+     * the first four fields are used.
      */
     void refreshAccentState() {
         try {
@@ -487,43 +487,43 @@ public class RhythmPatternView extends LinearLayout {
                 SecSpin = (Spinner) findViewById(R.id.se_spin);
                 TerSpin = (Spinner) findViewById(R.id.ter_spin);
                 QuatSpin = (Spinner) findViewById(R.id.qua_spin);
-                // A hidden beat keeps its stored accent in secondimportantValue; only its spinner
+                // A hidden beat keeps its stored accent in accentSelection; only its spinner
                 // disappears.
-                String[] myPlants = replace.split(":");
-                int xPosition = 0;
-                for (String xPlant : myPlants) {
-                    xPosition = xPosition + 1;
-                    if (xPlant.equals("x")) {
-                        if (xPosition == 1) {
+                String[] maskFields = accentMask.split(":");
+                int fieldPosition = 0;
+                for (String maskField : maskFields) {
+                    fieldPosition = fieldPosition + 1;
+                    if (maskField.equals("x")) {
+                        if (fieldPosition == 1) {
                             PriSpin.setEnabled(false);
                             PriSpin.setVisibility(View.GONE);
                         }
-                        if (xPosition == 2) {
+                        if (fieldPosition == 2) {
                             SecSpin.setEnabled(false);
                             SecSpin.setVisibility(View.GONE);
                         }
-                        if (xPosition == 3) {
+                        if (fieldPosition == 3) {
                             TerSpin.setEnabled(false);
                             TerSpin.setVisibility(View.GONE);
                         }
-                        if (xPosition == 4) {
+                        if (fieldPosition == 4) {
                             QuatSpin.setEnabled(false);
                             QuatSpin.setVisibility(View.GONE);
                         }
                     } else {
-                        if (xPosition == 1) {
+                        if (fieldPosition == 1) {
                             PriSpin.setEnabled(true);
                             PriSpin.setVisibility(View.VISIBLE);
                         }
-                        if (xPosition == 2) {
+                        if (fieldPosition == 2) {
                             SecSpin.setEnabled(true);
                             SecSpin.setVisibility(View.VISIBLE);
                         }
-                        if (xPosition == 3) {
+                        if (fieldPosition == 3) {
                             TerSpin.setEnabled(true);
                             TerSpin.setVisibility(View.VISIBLE);
                         }
-                        if (xPosition == 4) {
+                        if (fieldPosition == 4) {
                             QuatSpin.setEnabled(true);
                             QuatSpin.setVisibility(View.VISIBLE);
                         }
@@ -532,33 +532,33 @@ public class RhythmPatternView extends LinearLayout {
                 // Values other than "-", "M" or "A" leave that spinner's selection unchanged.
                 // These setSelection calls can fire the accent listeners, which rewrite the same
                 // field and save again.
-                String[] Containsom = secondimportantValue.split(":");
-                if (Containsom[0].equals("-")) {
+                String[] accentCodes = accentSelection.split(":");
+                if (accentCodes[0].equals("-")) {
                     PriSpin.setSelection(0);
-                } else if (Containsom[0].equals("M")) {
+                } else if (accentCodes[0].equals("M")) {
                     PriSpin.setSelection(1);
-                } else if (Containsom[0].equals("A")) {
+                } else if (accentCodes[0].equals("A")) {
                     PriSpin.setSelection(2);
                 }
-                if (Containsom[1].equals("-")) {
+                if (accentCodes[1].equals("-")) {
                     SecSpin.setSelection(0);
-                } else if (Containsom[1].equals("M")) {
+                } else if (accentCodes[1].equals("M")) {
                     SecSpin.setSelection(1);
-                } else if (Containsom[1].equals("A")) {
+                } else if (accentCodes[1].equals("A")) {
                     SecSpin.setSelection(2);
                 }
-                if (Containsom[2].equals("-")) {
+                if (accentCodes[2].equals("-")) {
                     TerSpin.setSelection(0);
-                } else if (Containsom[2].equals("M")) {
+                } else if (accentCodes[2].equals("M")) {
                     TerSpin.setSelection(1);
-                } else if (Containsom[2].equals("A")) {
+                } else if (accentCodes[2].equals("A")) {
                     TerSpin.setSelection(2);
                 }
-                if (Containsom[3].equals("-")) {
+                if (accentCodes[3].equals("-")) {
                     QuatSpin.setSelection(0);
-                } else if (Containsom[3].equals("M")) {
+                } else if (accentCodes[3].equals("M")) {
                     QuatSpin.setSelection(1);
-                } else if (Containsom[3].equals("A")) {
+                } else if (accentCodes[3].equals("A")) {
                     QuatSpin.setSelection(2);
                 }
             }
@@ -599,33 +599,33 @@ public class RhythmPatternView extends LinearLayout {
             // Same letter-to-position mapping as refreshAccentState. This relies on the spinner
             // fields assigned in initViews, so it does nothing when stress mode was off at
             // construction.
-            String[] Containsome = secondimportantValue.split(":");
-            if (Containsome[0].equals("-")) {
+            String[] accentCodes = accentSelection.split(":");
+            if (accentCodes[0].equals("-")) {
                 PriSpin.setSelection(0);
-            } else if (Containsome[0].equals("M")) {
+            } else if (accentCodes[0].equals("M")) {
                 PriSpin.setSelection(1);
-            } else if (Containsome[0].equals("A")) {
+            } else if (accentCodes[0].equals("A")) {
                 PriSpin.setSelection(2);
             }
-            if (Containsome[1].equals("-")) {
+            if (accentCodes[1].equals("-")) {
                 SecSpin.setSelection(0);
-            } else if (Containsome[1].equals("M")) {
+            } else if (accentCodes[1].equals("M")) {
                 SecSpin.setSelection(1);
-            } else if (Containsome[1].equals("A")) {
+            } else if (accentCodes[1].equals("A")) {
                 SecSpin.setSelection(2);
             }
-            if (Containsome[2].equals("-")) {
+            if (accentCodes[2].equals("-")) {
                 TerSpin.setSelection(0);
-            } else if (Containsome[2].equals("M")) {
+            } else if (accentCodes[2].equals("M")) {
                 TerSpin.setSelection(1);
-            } else if (Containsome[2].equals("A")) {
+            } else if (accentCodes[2].equals("A")) {
                 TerSpin.setSelection(2);
             }
-            if (Containsome[3].equals("-")) {
+            if (accentCodes[3].equals("-")) {
                 QuatSpin.setSelection(0);
-            } else if (Containsome[3].equals("M")) {
+            } else if (accentCodes[3].equals("M")) {
                 QuatSpin.setSelection(1);
-            } else if (Containsome[3].equals("A")) {
+            } else if (accentCodes[3].equals("A")) {
                 QuatSpin.setSelection(2);
             }
         } catch (Exception oi) {
@@ -641,8 +641,8 @@ public class RhythmPatternView extends LinearLayout {
     void updateNotationText() {
         try {
             ((TextView) findViewById(R.id.textViewexplained))
-                    .setText(alternativeNotation && MainActivity.useLegato ? durativealter
-                            : durative);
+                    .setText(alternativeNotation && MainActivity.useLegato ? altNotationText
+                            : notationText);
         } catch (Exception ou) {
 
         }
@@ -679,24 +679,24 @@ public class RhythmPatternView extends LinearLayout {
      * 1-based once a pattern is chosen; 0 means none has been chosen yet.
      */
     int patternIndex = 0;
-    String QuatVar = "-";
+    String fourthPartAccent = "-";
     String primaryPatternString = "";
-    String secondLinePatternString = "";
-    String durative = "";
-    String durativealter = "";
+    String swingPatternString = "";
+    String notationText = "";
+    String altNotationText = "";
     /**
      * Accents for beats 1 to 4 as "-", "M" or "A", joined by ":".
      */
-    String secondimportantValue = "-:-:-:-";
+    String accentSelection = "-:-:-:-";
     int previousIndex = -1;
     boolean alternativeNotation = false;
     String currentLevel = "-";
-    String sector = "-";
+    String secondPartAccent = "-";
     /**
      * Four ":"-separated fields; "x" in field k hides accent spinner k.
      */
-    String replace = "-:-:-:-";
-    String extraspintlag = "-";
+    String accentMask = "-:-:-:-";
+    String firstPartAccent = "-";
     boolean initialize = false;
     boolean loaded = false;
     int position = 0;

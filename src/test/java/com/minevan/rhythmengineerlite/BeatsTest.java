@@ -23,15 +23,15 @@ public class BeatsTest {
     public void choosingAPatternSetsTheBeatAndSavesItWithNeutralAccents() throws Exception {
         App.start("notesnumber", "2", "melody", "1 1", "accent", "A:-:-:- A:-:-:-");
         RhythmPatternView beat = App.beat(1);
-        assertEquals("A:-:-:-", beat.secondimportantValue);
+        assertEquals("A:-:-:-", beat.accentSelection);
 
         beat.patternSelect.setSelection(5);
         App.idle();
         assertEquals(6, beat.patternIndex);
         assertEquals("1:4,1:4,1:4,1:4", beat.primaryPatternString);
-        assertEquals("1:3,1:6,1:3,1:6", beat.secondLinePatternString);
+        assertEquals("1:3,1:6,1:3,1:6", beat.swingPatternString);
         assertEquals("* * * * ", text(beat));
-        assertEquals("-:-:-:-", beat.secondimportantValue);
+        assertEquals("-:-:-:-", beat.accentSelection);
         assertEquals("1 6 ", App.prefs().getString("melody", ""));
         assertEquals("A:-:-:- -:-:-:- ", App.prefs().getString("accent", ""));
     }
@@ -44,7 +44,7 @@ public class BeatsTest {
         App.idle();
         beat.SecSpin.setSelection(1);
         App.idle();
-        assertEquals("A:M:-:-", beat.secondimportantValue);
+        assertEquals("A:M:-:-", beat.accentSelection);
         assertEquals("A:M:-:- ", App.prefs().getString("accent", ""));
 
         App.playToEnd(a);
@@ -87,7 +87,7 @@ public class BeatsTest {
             assertEquals(1, beat.patternIndex);
             assertFalse(beat.alternativeNotation);
             assertFalse(beat.checkBox1.isChecked());
-            assertEquals("-:-:-:-", beat.secondimportantValue);
+            assertEquals("-:-:-:-", beat.accentSelection);
         }
         assertEquals("1 1 ", App.prefs().getString("melody", ""));
         assertEquals("0 0 ", App.prefs().getString("legato", ""));
@@ -114,9 +114,9 @@ public class BeatsTest {
             String name = "pattern " + pattern;
             assertEquals(name, pattern, beat.patternIndex);
             assertEquals(name, 1.0, length(beat.primaryPatternString), 1e-9);
-            assertEquals(name, 1.0, length(beat.secondLinePatternString), 1e-9);
-            assertEquals(name, tones(beat.primaryPatternString), tones(beat.secondLinePatternString));
-            assertEquals(name, "~" + beat.durative.substring(1), beat.durativealter);
+            assertEquals(name, 1.0, length(beat.swingPatternString), 1e-9);
+            assertEquals(name, tones(beat.primaryPatternString), tones(beat.swingPatternString));
+            assertEquals(name, "~" + beat.notationText.substring(1), beat.altNotationText);
 
             // Accent positions as BeatTask walks them: a half takes two, any other part one.
             boolean[] sounded = new boolean[4];
@@ -129,7 +129,7 @@ public class BeatsTest {
                 assertEquals(name + " spinner " + k, sounded[k] ? View.VISIBLE : View.GONE, spinners[k].getVisibility());
                 if (sounded[k]) stars++;
             }
-            assertEquals(name, stars, beat.durative.replaceAll("[^*]", "").length());
+            assertEquals(name, stars, beat.notationText.replaceAll("[^*]", "").length());
         }
     }
 }

@@ -143,8 +143,8 @@ public class MainScreenTest {
         assertTrue(Arrays.equals(new int[] {1, 1, 9, 1}, patterns()));
         assertTrue(App.beat(0).alternativeNotation);
         assertFalse(App.beat(1).alternativeNotation);
-        assertEquals("A:-:-:-", App.beat(0).secondimportantValue);
-        assertEquals("M:-:-:-", App.beat(1).secondimportantValue);
+        assertEquals("A:-:-:-", App.beat(0).accentSelection);
+        assertEquals("M:-:-:-", App.beat(1).accentSelection);
         assertEquals(150, ((NumberPicker) a.findViewById(R.id.numberTempo)).getValue());
 
         Files.write(file.toPath(), "18 18 18 18".getBytes());

@@ -80,7 +80,7 @@ class BeatTask extends BackgroundTask {
         // next beat + 1, so beatIndex - 2 is the lit beat. Stopped on the last beat, the next is
         // beat 0 of the next repeat, and the index wraps back to the last beat.
         try {
-            ((RhythmPatternView) MainActivity.beatViews.get((beatIndex - 2 + MainActivity.beatViews.size()) % MainActivity.beatViews.size())).clearHighlight();
+            MainActivity.beatViews.get((beatIndex - 2 + MainActivity.beatViews.size()) % MainActivity.beatViews.size()).clearHighlight();
         } catch (Exception e) {
             //Eat it
         }
@@ -139,8 +139,8 @@ class BeatTask extends BackgroundTask {
                 long beginTime = System.currentTimeMillis();
                 // Each count-in click lasts one beat, 500 ms at tempo 120. Its vibration is 48/240
                 // of a beat (100 ms at tempo 120), clamped to 10..100 ms.
-                int delay = (int) ((60d / (double) MainActivity.tempo) * 1000d);
-                int deviceDelay = (int) ((48d / (double) MainActivity.tempo) * 1000d / (double) 4);
+                int delay = (int) ((60d / MainActivity.tempo) * 1000d);
+                int deviceDelay = (int) ((48d / MainActivity.tempo) * 1000d / 4);
 
                 try {
                     clampedDelay = deviceDelay;
@@ -166,10 +166,10 @@ class BeatTask extends BackgroundTask {
                         Thread thread = new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                if (Build.VERSION.SDK_INT < 29) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                                     MainActivity.soundPool.stop(streamId);                        //if version < API 29 stop the loaded sound
                                 }
-                                streamId = MainActivity.soundPool.play(activity.clickId, (float) MainActivity.volumeScale, (float) MainActivity.volumeScale, 1, 0, 1);
+                                streamId = MainActivity.soundPool.play(activity.clickId, MainActivity.volumeScale, MainActivity.volumeScale, 1, 0, 1);
                             }
                         });
                         thread.start();
@@ -216,7 +216,7 @@ class BeatTask extends BackgroundTask {
                 }
 
                 try {
-                    ((RhythmPatternView) MainActivity.beatViews.get(beat)).backgroundEnabled = true;                                //enable background for visualisation
+                    MainActivity.beatViews.get(beat).backgroundEnabled = true;                                //enable background for visualisation
 
                     String[] info = {"beat", String.valueOf(beat)};
                     publishProgress(info);
@@ -225,9 +225,9 @@ class BeatTask extends BackgroundTask {
                     if (!MainActivity.swingChecked) {
                         // Swing mode plays swingPatternString instead of primaryPatternString;
                         // every other argument is the same.
-                        playBeatBar(beatIndex, ((RhythmPatternView) MainActivity.beatViews.get(beat)).notationText, ((RhythmPatternView) MainActivity.beatViews.get(beat)).primaryPatternString, ((RhythmPatternView) MainActivity.beatViews.get(beat)).alternativeNotation, ((RhythmPatternView) MainActivity.beatViews.get(beat)).accentSelection);
+                        playBeatBar(beatIndex, MainActivity.beatViews.get(beat).notationText, MainActivity.beatViews.get(beat).primaryPatternString, MainActivity.beatViews.get(beat).alternativeNotation, MainActivity.beatViews.get(beat).accentSelection);
                     } else {
-                        playBeatBar(beatIndex, ((RhythmPatternView) MainActivity.beatViews.get(beat)).notationText, ((RhythmPatternView) MainActivity.beatViews.get(beat)).swingPatternString, ((RhythmPatternView) MainActivity.beatViews.get(beat)).alternativeNotation, ((RhythmPatternView) MainActivity.beatViews.get(beat)).accentSelection);
+                        playBeatBar(beatIndex, MainActivity.beatViews.get(beat).notationText, MainActivity.beatViews.get(beat).swingPatternString, MainActivity.beatViews.get(beat).alternativeNotation, MainActivity.beatViews.get(beat).accentSelection);
                     }
 
                 } catch (Exception e) {
@@ -236,7 +236,7 @@ class BeatTask extends BackgroundTask {
 
                 try {
 
-                    ((RhythmPatternView) MainActivity.beatViews.get(beat)).backgroundEnabled = false;                                //disable background for visualisation
+                    MainActivity.beatViews.get(beat).backgroundEnabled = false;                                //disable background for visualisation
                 } catch (Exception e) {
                 }
             }
@@ -250,9 +250,9 @@ class BeatTask extends BackgroundTask {
     public void playBeatBar(int beatNum, String subdivisionNotation, String patternTxt, boolean altNotation, String accent) {
         try {
 
-            int len1 = (int) ((60d / (double) MainActivity.tempo) * 1000d);              //get init beat len in ms
+            int beatLength = (int) ((60d / MainActivity.tempo) * 1000d);              //get init beat len in ms
             String[] parts = patternTxt.split(",");                         //split the pattern into subdivisions
-            String[] ns = null;
+            String[] noteParts = null;
             String soundSource = "";
 
             int localSubdivision = 4;                                               //initialize the number sudivisions holder
@@ -267,7 +267,7 @@ class BeatTask extends BackgroundTask {
             try {
                 // Vibration length is 42/60 of a beat spread over the parts, clamped to 10..100
                 // ms. Example: tempo 120 with 4 parts gives 350 / 4 = 87 ms.
-                int deviceDelay = (int) ((42d / (double) MainActivity.tempo) * 1000d / (double) localSubdivision);
+                int deviceDelay = (int) ((42d / MainActivity.tempo) * 1000d / localSubdivision);
 
                 clampedDelay = deviceDelay;
 
@@ -345,10 +345,10 @@ class BeatTask extends BackgroundTask {
                     }
 
 
-                    // Each part is "tone:value", e.g. "1:4". A part without a colon makes ns[1]
-                    // throw below, and the outer catch ends the rest of this bar.
-                    ns = part.split(":");                         //split the two parts of the note ex. c:4d
-                    String tone = ns[0];                          //get the tone part
+                    // Each part is "tone:value", e.g. "1:4". A part without a colon makes
+                    // noteParts[1] throw below, and the outer catch ends the rest of this bar.
+                    noteParts = part.split(":");                         //split the two parts of the note ex. c:4d
+                    String tone = noteParts[0];                          //get the tone part
                     String currentAccent = "-";                   //initialize the current accent holder
 
                     try {
@@ -390,12 +390,11 @@ class BeatTask extends BackgroundTask {
                         soundId = activity.clickId;
                     }
 
-                    String i = ns[1];                       //get the number part of the note
-                    double val = Double.parseDouble(i);     //get the current number ex. 1,2,4 etc...
+                    double val = Double.parseDouble(noteParts[1]); //get the number part of the note ex. 1,2,4 etc...
 
-                    // len1 / 2 is integer division before dividing by val. At tempo 120 a quarter
-                    // ("1:4") gives 500 / 2 / 4 = 62.5, truncated to 62 ms of lit display.
-                    int delay = (int) (len1 / 2 / val);     //half of the note length
+                    // beatLength / 2 is integer division before dividing by val. At tempo 120 a
+                    // quarter ("1:4") gives 500 / 2 / 4 = 62.5, truncated to 62 ms of lit display.
+                    int delay = (int) (beatLength / 2 / val);     //half of the note length
 
                     // Priority rises by one per part and wraps back to 10 after 1000000.
                     if (++priority > 1000000) {
@@ -430,10 +429,10 @@ class BeatTask extends BackgroundTask {
                                     Thread thread = new Thread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            if (Build.VERSION.SDK_INT < 29) {
+                                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                                                 MainActivity.soundPool.stop(streamId);                        //if version < API 29 stop the loaded sound
                                             }
-                                            streamId = MainActivity.soundPool.play(soundId, (float) MainActivity.volumeScale, (float) MainActivity.volumeScale, priority, 0, 1);
+                                            streamId = MainActivity.soundPool.play(soundId, MainActivity.volumeScale, MainActivity.volumeScale, priority, 0, 1);
                                         }
                                     });
                                     thread.start();
@@ -461,7 +460,7 @@ class BeatTask extends BackgroundTask {
                                 Thread thread = new Thread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (Build.VERSION.SDK_INT < 29) {
+                                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                                             MainActivity.soundPool.stop(streamId);                        //if version < API 29 stop the loaded sound
                                         }
                                         // Plays pauseId at zero volume. Below API 29 this also
@@ -481,7 +480,7 @@ class BeatTask extends BackgroundTask {
 
                     // This is the full slot length: 500 / 4 = 125 ms for a value of 4 at tempo
                     // 120, and 500 / 2 = 250 ms for a value of 2.
-                    playDelay = (int) (len1 / val);
+                    playDelay = (int) (beatLength / val);
 
                     beatStartTime = System.currentTimeMillis();              //capture the time before the sleep
                     long interval = beatStartTime - lastBeatTime;              //compare last beat time with current time
@@ -528,23 +527,23 @@ class BeatTask extends BackgroundTask {
                         if (calibrationCount == 10) {                                     //when counter is at 10 taps calculate the timing deviation
                             // Integer division truncates toward zero. A sum of 47 gives 4 ms, and
                             // a sum of -5 gives 0, which is accepted.
-                            int ta = (int) ((deviationSum / 10));                                 //get the average deviation in ms
+                            int averageDeviation = deviationSum / 10;                                 //get the average deviation in ms
                             // Accepted values are stored as a string under "timingcorrection1",
                             // the same key the settings screen edits, and calibrate2 is cleared.
                             // Any other value only ends calibration.
-                            if (ta >= 0 && ta < 80) {                                                    //only if positive and less than 80ms
-                                MainActivity.timingCorrectionMs = ta;                       //set it as timing correction
+                            if (averageDeviation >= 0 && averageDeviation < 80) {                                                    //only if positive and less than 80ms
+                                MainActivity.timingCorrectionMs = averageDeviation;                       //set it as timing correction
                                 MainActivity.calibrating = false;                                  //set calibrating to false
                                 SharedPreferences tcPrefs = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext());
                                 SharedPreferences.Editor editor = tcPrefs.edit();
-                                editor.putString("timingcorrection1", String.valueOf(ta)); //save to prefs
+                                editor.putString("timingcorrection1", String.valueOf(averageDeviation)); //save to prefs
                                 editor.putBoolean("calibrate2", false);
                                 editor.commit();
 
-                                publishProgress(new String[]{"calibrate", String.valueOf(ta)});
+                                publishProgress(new String[]{"calibrate", String.valueOf(averageDeviation)});
                             } else {
                                 MainActivity.calibrating = false;    //stop further execution
-                                publishProgress(new String[]{"calibrateno", String.valueOf(ta)});
+                                publishProgress(new String[]{"calibrateno", String.valueOf(averageDeviation)});
 
                             }
                         }
@@ -576,14 +575,14 @@ class BeatTask extends BackgroundTask {
     protected void updateUi(String... values){
         if(values[0].equals("beat")){
             try {
-                ((RhythmPatternView) MainActivity.beatViews.get(Integer.valueOf(values[1]))).highlightPattern();
+                MainActivity.beatViews.get(Integer.valueOf(values[1])).highlightPattern();
             } catch (Exception e) {
                 //Eat it
             }
             try {
                 // Beat 0 clears the last view, so the highlight wraps across repeats.
                 int previousIndex = Integer.valueOf(values[1]) == 0?  MainActivity.beatViews.size()-1 : Integer.valueOf(values[1]) - 1; //0 here because if we are at first one the previous should be the last one
-                ((RhythmPatternView) MainActivity.beatViews.get(previousIndex)).clearHighlight();
+                MainActivity.beatViews.get(previousIndex).clearHighlight();
             } catch (Exception e) {
                 //Eat it
             }
@@ -674,12 +673,12 @@ class BeatTask extends BackgroundTask {
         else if(values[0].equals("calibrate")){
             // Visibility follows the stored correction, so a correction of 0 hides the label.
             try {
-                TextView ttextView = (TextView)activity.findViewById(R.id.measuretimingcorrection);
+                TextView correctionView = activity.findViewById(R.id.measuretimingcorrection);
                 if(MainActivity.timingCorrectionMs>0){ //set the visibility of timing correction text view
-                    ttextView.setVisibility(View.VISIBLE);
-                    ttextView.setText("Timing correction: "+String.valueOf(MainActivity.timingCorrectionMs) + "ms");
+                    correctionView.setVisibility(View.VISIBLE);
+                    correctionView.setText("Timing correction: "+String.valueOf(MainActivity.timingCorrectionMs) + "ms");
                 } else {
-                    ttextView.setVisibility(View.GONE);
+                    correctionView.setVisibility(View.GONE);
                 }
 
                 activity.PlaySound(null);                               //let's make a sound to indicate
@@ -690,12 +689,12 @@ class BeatTask extends BackgroundTask {
         }
         else if(values[0].equals("calibrateno")){
             try {
-                TextView ttextView = (TextView)activity.findViewById(R.id.measuretimingcorrection);
+                TextView correctionView = activity.findViewById(R.id.measuretimingcorrection);
                 if(MainActivity.timingCorrectionMs>0){ //set the visibility of timing correction text view
-                    ttextView.setVisibility(View.VISIBLE);
-                    ttextView.setText("Timing correction: "+String.valueOf(MainActivity.timingCorrectionMs) + "ms");
+                    correctionView.setVisibility(View.VISIBLE);
+                    correctionView.setText("Timing correction: "+String.valueOf(MainActivity.timingCorrectionMs) + "ms");
                 } else {
-                    ttextView.setVisibility(View.GONE);
+                    correctionView.setVisibility(View.GONE);
                 }
 
                 activity.PlaySound(null);

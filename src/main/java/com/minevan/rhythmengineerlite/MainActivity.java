@@ -100,7 +100,7 @@ public class MainActivity extends Activity implements o_2
 	
 	static int melodyHuntCount = 4; // Melody hunt cycles number. 
 	AdManager adManager = null;
-    private f0.a_2 interstitialAd;
+    private f0.a_2 rewardAd;
     
     public static String storageRoot = "";
     static File appFolder, dictionaryFolder; 
@@ -165,7 +165,7 @@ public class MainActivity extends Activity implements o_2
         try {
 	        // On API 35 and later, the content view is padded by the system bar insets so it is
 	        // not drawn under them.
-	        if (android.os.Build.VERSION.SDK_INT >= 35) {
+	        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
 	            androidx.core.view.f_2.j(findViewById(android.R.id.content), (view, insets) -> applyWindowInsetsPadding(view, insets));
 	        }
         } catch (Exception e) { }
@@ -239,7 +239,7 @@ public class MainActivity extends Activity implements o_2
         try {
 	        // API 29 and lower use the external storage root; newer versions use the public
 	        // Documents directory.
-	        if (sdkVersion <=29) 
+	        if (sdkVersion <= Build.VERSION_CODES.Q) 
 	        	storageRoot = Environment.getExternalStorageDirectory().toString(); 
 	        else  
 	        	storageRoot =Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).toString();
@@ -1015,9 +1015,8 @@ public class MainActivity extends Activity implements o_2
 
         // Preselect the current language.
         int languageIndex = -1;
-        // The bound 36 must match the length of both parallel arrays. If no code matches, the
-        // index stays -1 and no item is preselected.
-        for (int i=0; i<36;i++)
+        // If no code matches, the index stays -1 and no item is preselected.
+        for (int i=0; i<languageCodes.length;i++)
         	if (languageCodes[i].equals(languageCode)) {
         		languageIndex = i;
         		break;
@@ -1193,7 +1192,7 @@ public class MainActivity extends Activity implements o_2
 			public void a(l_2 adError) {
     			try {    				
                     // Handle the error
-                    interstitialAd = null;
+                    rewardAd = null;
                     progress.dismiss();
                 } catch (Exception e) { }
     		}
@@ -1204,25 +1203,25 @@ public class MainActivity extends Activity implements o_2
     		
     		public void onAdLoaded(f0.a_2 ad) {
     			try {
-                // The interstitialAd reference will be null until
+                // The rewardAd reference will be null until
                 // an ad is loaded.
-                interstitialAd = ad;
-                interstitialAd.c(new k_2() {
+                rewardAd = ad;
+                rewardAd.c(new k_2() {
                 	@Override	
                 	public void b()
                     {
-						interstitialAd = null;
+						rewardAd = null;
                     }
                 	@Override	
                     public void c(J.b_2 adError) {                		
-                		interstitialAd = null;
+                		rewardAd = null;
                     }
                 	@Override	
                     public void e() {
 
                     }
                 });
-                interstitialAd.d(MainActivity.this, MainActivity.this);
+                rewardAd.d(MainActivity.this, MainActivity.this);
 	            progress.dismiss();                }
                 catch (Exception e) { }
             
@@ -1247,7 +1246,7 @@ public class MainActivity extends Activity implements o_2
    {
        Intent i;
        try {
-	       i = new Intent("android.intent.action.VIEW", Uri.parse("https://www.developer.example"));
+	       i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.developer.example"));
 	       startActivity(i);
        } catch (Exception e) { }
     }
@@ -1276,7 +1275,7 @@ public class MainActivity extends Activity implements o_2
    }
     
     /**
-     * A click with a view asks for confirmation and resets only secondLine on each beat. A null
+     * A click with a view asks for confirmation and resets only extraSpinner on each beat. A null
      * view resets all six spinners immediately, without asking.
      */
     public void ClearAll(View view)
@@ -1289,7 +1288,7 @@ public class MainActivity extends Activity implements o_2
                         public void onClick(DialogInterface dialogInterface, int id) {
                             for (int i = 0; i < beatViews.size(); i++) {
                                 try {
-                                    beatViews.get(i).secondLine.setSelection(0);
+                                    beatViews.get(i).extraSpinner.setSelection(0);
                                 } catch (Exception e) {}
                             }
                         }
@@ -1305,7 +1304,7 @@ public class MainActivity extends Activity implements o_2
         } else {
         	for (int i=0; i< beatViews.size();i++)  {
                 try{
-                    beatViews.get(i).secondLine.setSelection(0);
+                    beatViews.get(i).extraSpinner.setSelection(0);
                     beatViews.get(i).patternSelect.setSelection(0);
                     beatViews.get(i).PriSpin.setSelection(0);
                     beatViews.get(i).SecSpin.setSelection(0);
@@ -1371,9 +1370,7 @@ public class MainActivity extends Activity implements o_2
 
     public void Swing(View view)
     {
-    	boolean checked;
-    	checked = ((CheckBox) view).isChecked();
-    	swingChecked = checked;
+    	swingChecked = ((CheckBox) view).isChecked();
     }
     
     /**
@@ -1492,8 +1489,8 @@ public class MainActivity extends Activity implements o_2
 				openWebsite();
 					break;
             case R.id.settings:
-                Intent DialogActivityIntent1 = new Intent(this, SettingsActivity2.class);
-                startActivity(DialogActivityIntent1);
+                Intent settingsIntent = new Intent(this, SettingsActivity2.class);
+                startActivity(settingsIntent);
                 break;
 
             case R.id.vibrate:
@@ -1525,10 +1522,10 @@ public class MainActivity extends Activity implements o_2
                 break;
 			case R.id.gotoapphtml: 
 				try {
-					Intent browserIntent = new Intent("android.intent.action.VIEW");
+					Intent browserIntent = new Intent(Intent.ACTION_VIEW);
 					browserIntent.setData(Uri.parse(res.getString(R.string.website)));
 		    		startActivity(browserIntent);
-		    	} catch (Exception e14) { }					
+		    	} catch (Exception e) { }					
 				break;		
         }
 

@@ -28,7 +28,7 @@ public class RhythmPatternView extends LinearLayout {
     String thirdPartAccent = "-";
     String emptyText = "";
     Spinner patternSelect;
-    Spinner secondLine;
+    Spinner extraSpinner;
     Spinner PriSpin;
     CheckBox checkBox1;
     int heightPattern = 85;
@@ -428,7 +428,7 @@ public class RhythmPatternView extends LinearLayout {
      * Marks this row with an opaque red background; clearHighlight removes it.
      */
     void highlightPattern() {
-        patternSelect.setBackgroundColor(0xffff0000);
+        patternSelect.setBackgroundColor(Color.RED);
     }
 
     /**
@@ -665,14 +665,10 @@ public class RhythmPatternView extends LinearLayout {
         this.activity = (MainActivity) context;
     }
 
-    ;
-
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
     }
-
-    ;
 
     Context context;
     /**

@@ -141,13 +141,13 @@ public class SettingsFragment extends PreferenceFragment {
 
 
             /////////////////// ---------------
-            Preference category_rp_notranslation = (Preference) findPreference("settings_category_randomizepatterns");
+            Preference randomizeCategory = (Preference) findPreference("settings_category_randomizepatterns");
             // From here on the lookups have no null check. One absent key throws, and the shared
             // catch skips every later step in this block, including the device info summary. The
             // removal step below still runs.
-            category_rp_notranslation.setTitle(MainActivity.randomizeTitle);
+            randomizeCategory.setTitle(MainActivity.randomizeTitle);
 
-            category_rp_notranslation.setSummary(MainActivity.randomizeHint);
+            randomizeCategory.setSummary(MainActivity.randomizeHint);
 
             /////////////////// ---------------
             EditTextPreference pref1 = (EditTextPreference) findPreference("notesnumber");
@@ -223,7 +223,7 @@ public class SettingsFragment extends PreferenceFragment {
         try { ///remove empty items
 
             // Empty entries are pruned only below API 35; on API 35 and above they stay.
-            if(Build.VERSION.SDK_INT < 35){ // only below API 35
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM){ // only below API 35
 
             PreferenceScreen root = (PreferenceScreen) getPreferenceScreen();
             removeEmptyPreferences(root);

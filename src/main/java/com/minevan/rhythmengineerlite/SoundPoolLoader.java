@@ -32,7 +32,7 @@ class SoundPoolLoader extends AsyncTask<Void, Integer, String> {
         {
             MainActivity.soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
         }
-        else if (Build.VERSION.SDK_INT >= MainActivity.maxRhymeLength)
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             AudioAttributes audioAttributes = new AudioAttributes.Builder()
                     .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
